@@ -15,7 +15,6 @@ import net.minecraft.util.math.shapes.ISelectionContext;
 import net.minecraft.util.math.shapes.VoxelShape;
 import net.minecraft.util.math.vector.Vector3d;
 import net.minecraft.world.IBlockReader;
-import net.minecraft.world.World;
 import net.minecraftforge.client.event.DrawHighlightEvent;
 import net.minecraftforge.common.MinecraftForge;
 
@@ -31,11 +30,11 @@ final class OutlineEvents {
         ClientWorld level = Minecraft.func_71410_x().field_71441_e;
         if (LimnClient.config().enabled() && level != null) {
             BlockPos pos = event.getTarget().func_216350_a();
-            BlockState state = ((World) (Object) level).func_180495_p(pos);
-            if (!state.isAir((IBlockReader) (Object) level, pos) && ((World) (Object) level).func_175723_af().func_177746_a(pos)) {
+            BlockState state = level.func_180495_p(pos);
+            if (!state.isAir((IBlockReader) level, pos) && level.func_175723_af().func_177746_a(pos)) {
                 ActiveRenderInfo camera = event.getInfo();
                 Vector3d cam = camera.func_216785_c();
-                VoxelShape shape = state.func_215700_a((IBlockReader) (Object) level, pos, ISelectionContext.func_216374_a(camera.func_216773_g()));
+                VoxelShape shape = state.func_215700_a((IBlockReader) level, pos, ISelectionContext.func_216374_a(camera.func_216773_g()));
                 MatrixStack poseStack = event.getMatrix();
                 // The push is paired with the pop below so this shift doesn't leak into later
                 // rendering.
